@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's DrawContext, which no registry here serves: fills and texts go through the
-// matrix, are painted into an image (a text as one 5x7 block a character) and are kept as lines the host prints.
+// matrix, are painted into an image (a text as one 5x7 block a character, placed by the TextRenderer) and are kept as lines the host prints.
 package net.minecraft;
 
 import java.awt.Color;
@@ -33,9 +33,9 @@ public class class_332 {
         String s = text.getString();
         Vector2f at = matrices.transformPosition(x, y, new Vector2f());
         drawn.add(String.format("text \"%s\" %d %d #%08X", s, Math.round(at.x), Math.round(at.y), color));
-        int n = 0;
-        for (int i = 0; i < s.length(); i = s.offsetByCodePoints(i, 1), n++) {
-            if (!Character.isWhitespace(s.codePointAt(i))) paint(x + n * 6, y, x + n * 6 + 5, y + 7, color);
+        for (int i = 0; i < s.length(); i = s.offsetByCodePoints(i, 1)) {
+            int left = x + font.method_1727(s.substring(0, i));
+            if (!Character.isWhitespace(s.codePointAt(i))) paint(left, y, left + 5, y + 7, color);
         }
     }
 
