@@ -290,7 +290,7 @@ public class SkyblockHudRenderer {
         }
 
         for (Row row : rows) {
-            if (curY + rowHeight > y + height) break;
+            if (curY + rowHeight > ty + height) break;
 
             boolean visible = !row.urgent || blinkOn;
 
@@ -513,6 +513,8 @@ public class SkyblockHudRenderer {
             // Rows share the fixed content height evenly, but never get less than 12 px each.
             rowHeight = comms.isEmpty() ? ROW_HEIGHT : Math.max(12, contentHeight / comms.size());
             animatedCommHeight = h;
+            commAlpha = 1f;
+            commOffset = 0f;
         } else {
             boolean rowsChanged = lastCommRowsCount != comms.size();
             if (comms.isEmpty()) {
@@ -549,7 +551,7 @@ public class SkyblockHudRenderer {
         fillAlpha(ctx, x + PADDING, cy + PADDING + titleH - 3, x + w - PADDING, cy + PADDING + titleH - 2, HANDLE_FILL, panelAlpha);
 
         for (var comm : comms) {
-            if (curY + rowHeight > y + h) break;
+            if (curY + rowHeight > cy + h) break;
 
             String name = comm.name();
             // The name gets the width left after the progress text and 24 px of margins.
@@ -788,6 +790,8 @@ public class SkyblockHudRenderer {
             // Powder rows share the fixed content height, at least 10 px each.
             rowHeight = entries.isEmpty() ? POWDER_ROW_HEIGHT : Math.max(10, contentHeight / entries.size());
             animatedPowderHeight = h;
+            powderAlpha = 1f;
+            powderOffset = 0f;
         } else {
             boolean rowsChanged = lastPowderRowsCount != entries.size();
             if (entries.isEmpty()) {
@@ -830,7 +834,7 @@ public class SkyblockHudRenderer {
 
         // Rows — show powder name on left and amount on right.
         for (SkyblockHudTimers.PowderEntry entry : entries) {
-            if (curY + rowHeight > y + h) break;
+            if (curY + rowHeight > py + h) break;
 
             // Amounts are right-aligned 10 px from the panel edge.
             int amtX = w - 10 - font.method_1727(entry.amount());

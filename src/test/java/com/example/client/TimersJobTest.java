@@ -53,6 +53,17 @@ class TimersJobTest {
         assertFalse(last.contains("SkyBlock Timers") || last.contains("Commissions") || last.contains("Powders"), last);
     }
 
+    @Test
+    void fixedHeightPanelsAreDrawnOpaque() throws Exception {
+        String out = HostRun.run("{\"commissionsHeight\": 80, \"powdersHeight\": 50}",
+            "tab Area: Dwarven Mines", "tab Commissions:", "tab Mithril Miner: 45%", "tab Powders:", "tab Mithril: 12,345",
+            "tick 2", "frame");
+        assertTrue(out.contains("fill 10 140 175 220 #88000000"), out);
+        assertTrue(out.contains("text \"Mithril Miner\" 20 172 #FFFFFFFF"), out);
+        assertTrue(out.contains("fill 185 10 295 60 #88000000"), out);
+        assertTrue(out.contains("text \"12,345\" 249 28 #FF55FF55"), out);
+    }
+
     private static long tenths(String frame) {
         Matcher m = COMBO.matcher(frame);
         assertTrue(m.find(), frame);
