@@ -239,7 +239,6 @@ public class SkyblockHudRenderer {
         // 8 = 108.
         int targetHeight = rows.isEmpty() && !config.showTitle ? 0
             : PADDING + titleHeight + rows.size() * ROW_HEIGHT + PADDING;
-        int rowHeight = ROW_HEIGHT;
 
         // --- Lifecycle: appear/disappear animation ---
         boolean rowsChanged = lastTimerRowsCount != rows.size();
@@ -264,7 +263,7 @@ public class SkyblockHudRenderer {
         }
         int height = Math.max(0, (int) Math.ceil(animatedHeight));
         int contentHeight = Math.max(0, height - PADDING - titleHeight - PADDING);
-        rowHeight = rows.isEmpty() ? ROW_HEIGHT : Math.max(12, contentHeight / rows.size());
+        int rowHeight = rows.isEmpty() ? ROW_HEIGHT : Math.max(12, contentHeight / rows.size());
         lastTimerRowsCount = rows.size();
 
         int borderColor = editing ? BORDER_EDIT : BORDER;
@@ -355,7 +354,7 @@ public class SkyblockHudRenderer {
             // Fraction of the configured combo window left. With comboSeconds 20 and 5000 ms left,
             // this is 0.25, under 0.30, so the row is urgent and orange-tinted. A window of 0 or
             // less gives 0.
-            float frac = config.comboSeconds > 0 ? (float) comboMs / (config.comboSeconds * 1000f) : 0f;
+            float frac = config.comboSeconds > 0 ? comboMs / (config.comboSeconds * 1000f) : 0f;
             boolean urgent = comboMs > 0 && frac < COMBO_URGENT_FRACTION;
             rows.add(new Row(
                 "Combo extend",
@@ -369,7 +368,7 @@ public class SkyblockHudRenderer {
         // --- Miner ability row (cooldown after active) ---
         if (!hide || cdMs > 0) {
             // Bar fraction is measured against the configured cooldown duration
-            float frac = config.minerCooldownSeconds > 0 ? (float) cdMs / (config.minerCooldownSeconds * 1000f) : 0f;
+            float frac = config.minerCooldownSeconds > 0 ? cdMs / (config.minerCooldownSeconds * 1000f) : 0f;
             // Inverted: bar empties as cooldown completes
             boolean urgent = cdMs > 0 && frac < MINER_ALMOST_FRACTION;
             // Green when ready, cyan in the last 15 % of the cooldown, orange otherwise.
@@ -385,7 +384,7 @@ public class SkyblockHudRenderer {
 
         // --- Miner active row ---
         if (!hide || activeMs > 0) {
-            float frac = config.minerDurationSeconds > 0 ? (float) activeMs / (config.minerDurationSeconds * 1000f) : 0f;
+            float frac = config.minerDurationSeconds > 0 ? activeMs / (config.minerDurationSeconds * 1000f) : 0f;
             rows.add(new Row(
                 "Miner active",
                 activeMs > 0 ? formatTime(activeMs) : "none",
@@ -502,14 +501,13 @@ public class SkyblockHudRenderer {
         int x = config.commX;
         int y = config.commY;
         int w = getCommissionsWidth();
-        int titleH = TITLE_H;
 
-        int targetH = PADDING + titleH + comms.size() * ROW_HEIGHT + PADDING;
+        int targetH = PADDING + TITLE_H + comms.size() * ROW_HEIGHT + PADDING;
         int rowHeight = ROW_HEIGHT;
         int h;
         if (config.commissionsHeight > 0) {
             h = Math.max(1, config.commissionsHeight);
-            int contentHeight = Math.max(0, h - PADDING - titleH - PADDING);
+            int contentHeight = Math.max(0, h - PADDING - TITLE_H - PADDING);
             // Rows share the fixed content height evenly, but never get less than 12 px each.
             rowHeight = comms.isEmpty() ? ROW_HEIGHT : Math.max(12, contentHeight / comms.size());
             animatedCommHeight = h;
@@ -546,9 +544,9 @@ public class SkyblockHudRenderer {
 
         int curY = cy + PADDING;
         drawTextAlpha(ctx, font, class_2561.method_43470("Commissions"), x + 10, curY, COMM_TITLE_COLOR, true, panelAlpha);
-        curY += titleH;
+        curY += TITLE_H;
         // separator line
-        fillAlpha(ctx, x + PADDING, cy + PADDING + titleH - 3, x + w - PADDING, cy + PADDING + titleH - 2, HANDLE_FILL, panelAlpha);
+        fillAlpha(ctx, x + PADDING, cy + PADDING + TITLE_H - 3, x + w - PADDING, cy + PADDING + TITLE_H - 2, HANDLE_FILL, panelAlpha);
 
         for (var comm : comms) {
             if (curY + rowHeight > cy + h) break;
@@ -721,7 +719,6 @@ public class SkyblockHudRenderer {
     }
 
     private static String getStatLabel(String fullLabel, int panelWidth, class_327 font) {
-        String full = fullLabel;
         String shortLabel = switch (fullLabel) {
             case "Health" -> "HP";
             case "Defense" -> "DEF";
@@ -731,8 +728,8 @@ public class SkyblockHudRenderer {
         };
         // The full label needs its own width plus 46 px (10 + 12 + 24) of margins and value room.
         // If the panel is narrower, the short form is used.
-        int minimumTextWidth = font.method_1727(full) + 10 + 12 + 24;
-        return minimumTextWidth > panelWidth ? shortLabel : full;
+        int minimumTextWidth = font.method_1727(fullLabel) + 10 + 12 + 24;
+        return minimumTextWidth > panelWidth ? shortLabel : fullLabel;
     }
 
     private static void renderResizeHandle(class_332 ctx, int x, int y, int w, int h) {
@@ -779,14 +776,13 @@ public class SkyblockHudRenderer {
         int x = config.powderX;
         int y = config.powderY;
         int w = getPowdersWidth();
-        int titleH = POWDER_TITLE_H;
 
-        int targetH = POWDER_PADDING + titleH + entries.size() * POWDER_ROW_HEIGHT + POWDER_PADDING;
+        int targetH = POWDER_PADDING + POWDER_TITLE_H + entries.size() * POWDER_ROW_HEIGHT + POWDER_PADDING;
         int rowHeight = POWDER_ROW_HEIGHT;
         int h;
         if (config.powdersHeight > 0) {
             h = Math.max(1, config.powdersHeight);
-            int contentHeight = Math.max(0, h - POWDER_PADDING - titleH - POWDER_PADDING);
+            int contentHeight = Math.max(0, h - POWDER_PADDING - POWDER_TITLE_H - POWDER_PADDING);
             // Powder rows share the fixed content height, at least 10 px each.
             rowHeight = entries.isEmpty() ? POWDER_ROW_HEIGHT : Math.max(10, contentHeight / entries.size());
             animatedPowderHeight = h;
@@ -827,10 +823,10 @@ public class SkyblockHudRenderer {
         // Title
         int curY = py + POWDER_PADDING;
         drawTextAlpha(ctx, font, class_2561.method_43470("Powders"), x + 8, curY, POWDER_TITLE_COLOR, true, panelAlpha);
-        curY += titleH;
+        curY += POWDER_TITLE_H;
 
         // Separator
-        fillAlpha(ctx, x + PADDING - 2, py + POWDER_PADDING + titleH - 3, x + w - PADDING + 2, py + POWDER_PADDING + titleH - 2, HANDLE_FILL, panelAlpha);
+        fillAlpha(ctx, x + PADDING - 2, py + POWDER_PADDING + POWDER_TITLE_H - 3, x + w - PADDING + 2, py + POWDER_PADDING + POWDER_TITLE_H - 2, HANDLE_FILL, panelAlpha);
 
         // Rows — show powder name on left and amount on right.
         for (SkyblockHudTimers.PowderEntry entry : entries) {
