@@ -285,7 +285,7 @@ public class SkyblockHudRenderer {
         if (config.showTitle) {
             drawTextAlpha(ctx, font, class_2561.method_43470("SkyBlock Timers"), x + 10, curY, TITLE_COLOR, true, panelAlpha);
             curY += TITLE_H;
-            fillAlpha(ctx, x + 8, ty + TITLE_H + 4, x + width - 8, ty + TITLE_H + 5, HANDLE_FILL, panelAlpha);
+            fillAlpha(ctx, x + PADDING, ty + TITLE_H + 4, x + width - PADDING, ty + TITLE_H + 5, HANDLE_FILL, panelAlpha);
         }
 
         for (Row row : rows) {
